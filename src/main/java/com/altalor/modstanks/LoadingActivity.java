@@ -73,8 +73,8 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Clearing the flag makes the ad-dismiss path call finish() again instead of opening
-        // AdSplashActivity. By then onAdShowedFullScreenContent has nulled interstitialAd, so that
-        // second call reaches super.finish().
+        // AdSplashActivity. By then onAdShowedFullScreenContent, or the failure to show, has nulled
+        // interstitialAd, so that second call reaches super.finish().
         navigateOnAdClose = false;
         bannerAd.setVisibility(View.GONE);
         if (interstitialAd != null) {
@@ -143,6 +143,7 @@ public class LoadingActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openNextScreen();
                             }
                             @Override
@@ -375,10 +376,11 @@ public class LoadingActivity extends AppCompatActivity {
     private void savePersonalizedConsent(boolean value) {
         boolean isPersonalized = true;
         // Worked values: value true stores false, and value false stores true. The second
-        // assignment never changes the result. personalizedAdsAllowed is not updated here, so the
-        // new choice only takes effect once onCreate reads the flag again.
+        // assignment never changes the result. personalizedAdsAllowed follows the new choice, so
+        // this screen's later ad requests use it too.
         boolean storeValue = value ? false : isPersonalized;
         storeValue = value ? storeValue : isPersonalized;
+        personalizedAdsAllowed = !storeValue;
         SharedPreferences prefs = getSharedPreferences(prefsFileName, 0);
         // commit() writes synchronously, so the flag is stored before the form callback returns.
         prefs.edit().putBoolean(consentPrefKey, storeValue).commit();

@@ -50,9 +50,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Both consent options are offered, and the form is shown as soon as it finishes loading. The
-     * choice is stored only when the form closes, and nonPersonalizedAds is read back only in
-     * onCreate. The choice therefore applies to ad requests made after the activity is created
-     * again.
+     * choice is stored only when the form closes, and nonPersonalizedAds is set with it, so the
+     * choice applies to the ad requests made after the form closes.
      */
     private void showConsentForm() {
         URL privacyUrl = null;
@@ -102,6 +101,7 @@ public class MainActivity extends AppCompatActivity {
         Boolean npa;
         if (personalizedAllowed) npa = false;
         else npa = true;
+        nonPersonalizedAds = !npa;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before the method returns.
         settings.edit().putBoolean(consentPrefKey, npa).commit();
@@ -191,6 +191,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openDetailActivity();
                             }
                         });

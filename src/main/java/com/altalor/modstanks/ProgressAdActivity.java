@@ -70,8 +70,8 @@ public class ProgressAdActivity extends AppCompatActivity {
                     public void onConsentFormOpened() {
                     }
 
-                    // The choice is read only in onCreate, so ads already requested on this screen
-                    // keep their old settings until the activity is recreated.
+                    // The choice also sets nonPersonalizedAds, so this screen's later ad requests
+                    // use it.
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
@@ -102,6 +102,7 @@ public class ProgressAdActivity extends AppCompatActivity {
         if (hasPersonalizedAds) {
             nonPersonalized = false;
         }
+        nonPersonalizedAds = !nonPersonalized;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         settings.edit().putBoolean(PERSONALIZED_KEY, nonPersonalized).commit();
     }
@@ -160,6 +161,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                        interstitialAd = null;
                                         openNextScreen();
                                     }
 
@@ -209,8 +211,8 @@ public class ProgressAdActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Closing shows a loaded interstitial first. With launchNext false, its dismissal calls
-        // openNextScreen, which calls finish() again. By then onAdShowedFullScreenContent has
-        // cleared interstitialAd, so super.finish() runs.
+        // openNextScreen, which calls finish() again. By then onAdShowedFullScreenContent, or the
+        // failure to show, has cleared interstitialAd, so super.finish() runs.
         launchNext = false;
         bannerAd.setVisibility(View.GONE);
         if (interstitialAd != null) {

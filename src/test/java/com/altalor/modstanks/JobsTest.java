@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 
 /** One test a job of shared/jobs.md, then the rules they rest on, all through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +208,15 @@ public class JobsTest {
             assertTrue(screen.isFinishing());
             assertNull(next(screen));
         }
+        for (Activity screen : new Activity[] {start(ProgressAdActivity.class, intent), start(LoadingActivity.class, intent)}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+            screen.finish();
+            for (int i = 0; i < 10 && !screen.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue("an expired ad fails to show and the screen still closes", screen.isFinishing());
+            assertNull(next(screen));
+        }
     }
 
     @Test
@@ -221,7 +232,7 @@ public class JobsTest {
     }
 
     @Test
-    public void consentItemStoresChoiceThatLaterScreensRequestAdsWith() {
+    public void consentItemStoresChoiceThatLaterScreensRequestAdsWith() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         shadowOf(main).clickMenuItem(R.id.mjvqdwrfu);
         idle();
@@ -239,5 +250,20 @@ public class JobsTest {
         assertFalse(stored(context));
         banner = start(ProgressAdActivity.class, cardThree()).findViewById(R.id.bannerAdView);
         assertNull(banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, cardThree()).setup();
+        loading = controller.get();
+        idle();
+        shadowOf(loading).clickMenuItem(R.id.mjvqdwrfu);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        runProgress(loading, R.id.pxd5rhxjx);
+        click(loading, R.id.Tipf8fo);
+        controller.pause().resume();
+        idle();
+        banner = loading.findViewById(R.id.bannerAdView);
+        assertEquals("the screen that was declined on asks no more personalized ads",
+                "1", banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 }

@@ -1,19 +1,23 @@
 // Stand-in for Google's Mobile Ads SDK, which is not served here: see README. There is no ad
 // network: a load with an ad unit id hands over a blank ad, and showing it reports that it was
-// shown and then closed at once.
+// shown and then closed at once. An ad expires an hour after it loads; showing it then fails.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final long LIFETIME_MILLIS = 60 * 60 * 1000;
+    private final long loadedAt = SystemClock.elapsedRealtime();
     private FullScreenContentCallback callback;
 
     public static void load(Context context, final String adUnitId, AdRequest request,
@@ -38,7 +42,9 @@ public class InterstitialAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
+                if (callback != null && SystemClock.elapsedRealtime() - loadedAt > LIFETIME_MILLIS) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError());
+                } else if (callback != null) {
                     callback.onAdShowedFullScreenContent();
                     callback.onAdDismissedFullScreenContent();
                 }
