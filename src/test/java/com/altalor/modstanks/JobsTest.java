@@ -84,6 +84,14 @@ public class JobsTest {
         assertEquals(View.VISIBLE, continueButton.getVisibility());
     }
 
+    /** Picks an option in the consent form that the screen's menu item opens. */
+    private static void chooseConsent(Activity activity, int button) {
+        shadowOf(activity).clickMenuItem(R.id.mjvqdwrfu);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
     private static void assertSameExtras(Intent expected, Intent actual) {
         for (String key : KEYS) {
             assertEquals(key, expected.getStringExtra(key), actual.getStringExtra(key));
@@ -234,19 +242,13 @@ public class JobsTest {
     @Test
     public void consentItemStoresChoiceThatLaterScreensRequestAdsWith() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        shadowOf(main).clickMenuItem(R.id.mjvqdwrfu);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        chooseConsent(main, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(stored(context));
         AdView banner = start(MainActivity.class, null).findViewById(R.id.bannerAdView);
         assertEquals("1", banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
         LoadingActivity loading = start(LoadingActivity.class, cardThree());
-        shadowOf(loading).clickMenuItem(R.id.mjvqdwrfu);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        chooseConsent(loading, AlertDialog.BUTTON_POSITIVE);
         assertFalse(stored(context));
         banner = start(ProgressAdActivity.class, cardThree()).findViewById(R.id.bannerAdView);
         assertNull(banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class));
@@ -254,10 +256,7 @@ public class JobsTest {
         ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, cardThree()).setup();
         loading = controller.get();
         idle();
-        shadowOf(loading).clickMenuItem(R.id.mjvqdwrfu);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        chooseConsent(loading, AlertDialog.BUTTON_NEGATIVE);
         runProgress(loading, R.id.pxd5rhxjx);
         click(loading, R.id.Tipf8fo);
         controller.pause().resume();

@@ -42,9 +42,12 @@ public class InterstitialAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null && SystemClock.elapsedRealtime() - loadedAt > LIFETIME_MILLIS) {
+                if (callback == null) {
+                    return;
+                }
+                if (SystemClock.elapsedRealtime() - loadedAt > LIFETIME_MILLIS) {
                     callback.onAdFailedToShowFullScreenContent(new AdError());
-                } else if (callback != null) {
+                } else {
                     callback.onAdShowedFullScreenContent();
                     callback.onAdDismissedFullScreenContent();
                 }
