@@ -43,14 +43,14 @@ public class MainActivity extends AppCompatActivity {
 
     private AdView mAdView;
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAdsAllowed;
     private LinearLayout loadingLayout;
     private LinearLayout contentLayout;
     private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     /**
      * Both consent options are offered, and the form is shown as soon as it finishes loading. The
-     * choice is stored only when the form closes, and nonPersonalizedAds is set with it, so the
+     * choice is stored only when the form closes, and personalizedAdsAllowed is set with it, so the
      * choice applies to the ad requests made after the form closes.
      */
     private void showConsentForm() {
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         Boolean npa;
         if (personalizedAllowed) npa = false;
         else npa = true;
-        nonPersonalizedAds = !npa;
+        personalizedAdsAllowed = !npa;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before the method returns.
         settings.edit().putBoolean(consentPrefKey, npa).commit();
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd(){
         AdRequest request;
-        if (nonPersonalizedAds) {
+        if (personalizedAdsAllowed) {
             request = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitialAd(){
         AdRequest request;
-        if (nonPersonalizedAds) {
+        if (personalizedAdsAllowed) {
             request = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -272,9 +272,9 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences settings;
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // With no saved choice the read falls back to false.
-        Boolean Consent = settings.getBoolean(consentPrefKey, false);
-        if (Consent) nonPersonalizedAds = false;
-        else nonPersonalizedAds = true;
+        Boolean nonPersonalized = settings.getBoolean(consentPrefKey, false);
+        if (nonPersonalized) personalizedAdsAllowed = false;
+        else personalizedAdsAllowed = true;
 
         loadingLayout = findViewById(R.id.Pf9hdbtufur9g);
         contentLayout = findViewById(R.id.Uc1uvqkd);

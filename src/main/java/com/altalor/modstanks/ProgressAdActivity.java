@@ -47,7 +47,7 @@ public class ProgressAdActivity extends AppCompatActivity {
     private Button startButton, continueButton;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
-    private boolean launchNext, nonPersonalizedAds;
+    private boolean launchNext, personalizedAdsAllowed;
     public static final String PREFS_NAME = "cqjcocg";
     private static final String PERSONALIZED_KEY = "k9mhllbqg4awwg";
     private ConsentForm consentForm;
@@ -70,8 +70,8 @@ public class ProgressAdActivity extends AppCompatActivity {
                     public void onConsentFormOpened() {
                     }
 
-                    // The choice also sets nonPersonalizedAds, so this screen's later ad requests
-                    // use it.
+                    // The choice also sets personalizedAdsAllowed, so this screen's later ad
+                    // requests use it.
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
@@ -102,7 +102,7 @@ public class ProgressAdActivity extends AppCompatActivity {
         if (hasPersonalizedAds) {
             nonPersonalized = false;
         }
-        nonPersonalizedAds = !nonPersonalized;
+        personalizedAdsAllowed = !nonPersonalized;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         settings.edit().putBoolean(PERSONALIZED_KEY, nonPersonalized).commit();
     }
@@ -116,7 +116,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest = null;
-        if (nonPersonalizedAds) {
+        if (personalizedAdsAllowed) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -137,7 +137,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest = null;
-        if (nonPersonalizedAds) {
+        if (personalizedAdsAllowed) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -237,12 +237,12 @@ public class ProgressAdActivity extends AppCompatActivity {
         setContentView(R.layout.raf29xr0ftfez);
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        // A missing key reads as false, which leaves nonPersonalizedAds true.
-        boolean hasPersonalizedAds = settings.getBoolean(PERSONALIZED_KEY, false);
-        if (hasPersonalizedAds) {
-            nonPersonalizedAds = false;
+        // A missing key reads as false, which leaves personalizedAdsAllowed true.
+        boolean nonPersonalized = settings.getBoolean(PERSONALIZED_KEY, false);
+        if (nonPersonalized) {
+            personalizedAdsAllowed = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAdsAllowed = true;
         }
         bannerAd = (AdView) findViewById(R.id.bannerAdView);
         levelId = getIntent().getStringExtra("fxkftfwi2ccv");
