@@ -43,7 +43,7 @@ public class LoadingActivity extends AppCompatActivity {
     String headline;
     String subtitle;
     String footer;
-    String notesText;
+    String fileName;
     private Button startButton;
     private Button continueButton;
     private TextView statusText;
@@ -176,7 +176,7 @@ public class LoadingActivity extends AppCompatActivity {
             nextIntent.putExtra("A4idvpbn986yxx", headline);
             nextIntent.putExtra("J3t1tdrosnztkdh", subtitle);
             nextIntent.putExtra("Beaieii6t0", footer);
-            nextIntent.putExtra("P6pafolgdyjs", notesText);
+            nextIntent.putExtra("P6pafolgdyjs", fileName);
             startActivity(nextIntent);
         } else {
             finish();
@@ -201,7 +201,7 @@ public class LoadingActivity extends AppCompatActivity {
         headline = getIntent().getStringExtra("A4idvpbn986yxx");
         subtitle = getIntent().getStringExtra("J3t1tdrosnztkdh");
         footer = getIntent().getStringExtra("Beaieii6t0");
-        notesText = getIntent().getStringExtra("P6pafolgdyjs");
+        fileName = getIntent().getStringExtra("P6pafolgdyjs");
         ImageView imageView = findViewById(R.id.Y4gwwrcf);
         // If the image extra is missing, this name contains "null". getIdentifier returns 0 when
         // no drawable has the name.

@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
     String title;
     String subtitle;
     String description;
-    String footnote;
+    String fileName;
 
     private void loadBannerAd(){
         AdRequest request;
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         detailPage.putExtra("A4idvpbn986yxx", title);
         detailPage.putExtra("J3t1tdrosnztkdh", subtitle);
         detailPage.putExtra("Beaieii6t0",  description);
-        detailPage.putExtra("P6pafolgdyjs", footnote);
+        detailPage.putExtra("P6pafolgdyjs", fileName);
         startActivity(detailPage);
     }
 
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.Wo7y9cyaeajcy);
                 subtitle = getString(R.string.mpnui8kstcidf);
                 description = getString(R.string.B234ruq85);
-                footnote = getString(R.string.cib313v);
+                fileName = getString(R.string.cib313v);
                 showInterstitialAd();
             }
         });
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.Wo7y9cyaeajcy);
                 subtitle = getString(R.string.mpnui8kstcidf);
                 description = getString(R.string.B234ruq85);
-                footnote = getString(R.string.cib313v);
+                fileName = getString(R.string.cib313v);
                 showInterstitialAd();
             }
         });
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.tptoikuvxyr);
                 subtitle = getString(R.string.Adm4ug7);
                 description = getString(R.string.ath6o93wrfv);
-                footnote = getString(R.string.Qcov5tc);
+                fileName = getString(R.string.Qcov5tc);
                 showInterstitialAd();
             }
         });
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.tptoikuvxyr);
                 subtitle = getString(R.string.Adm4ug7);
                 description = getString(R.string.ath6o93wrfv);
-                footnote = getString(R.string.Qcov5tc);
+                fileName = getString(R.string.Qcov5tc);
                 showInterstitialAd();
             }
         });
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.Shalbaukdes5yz1v);
                 subtitle = getString(R.string.Vtzbqnrb9ivg8w6q);
                 description = getString(R.string.dbotxn6ff9);
-                footnote = getString(R.string.xaiz4ebdxoyna05ae);
+                fileName = getString(R.string.xaiz4ebdxoyna05ae);
                 showInterstitialAd();
             }
         });
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.Shalbaukdes5yz1v);
                 subtitle = getString(R.string.Vtzbqnrb9ivg8w6q);
                 description = getString(R.string.dbotxn6ff9);
-                footnote = getString(R.string.xaiz4ebdxoyna05ae);
+                fileName = getString(R.string.xaiz4ebdxoyna05ae);
                 showInterstitialAd();
             }
         });
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.bwnvn3hf5);
                 subtitle = getString(R.string.lkoc8s2dyg1d);
                 description = getString(R.string.wgts3yty6ofvkpesi);
-                footnote = getString(R.string.shzedudwijkia9m);
+                fileName = getString(R.string.shzedudwijkia9m);
                 showInterstitialAd();
             }
         });
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.bwnvn3hf5);
                 subtitle = getString(R.string.lkoc8s2dyg1d);
                 description = getString(R.string.wgts3yty6ofvkpesi);
-                footnote = getString(R.string.shzedudwijkia9m);
+                fileName = getString(R.string.shzedudwijkia9m);
                 showInterstitialAd();
             }
         });
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.kd0d0xom9fyan);
                 subtitle = getString(R.string.h153tb47dely8gk);
                 description = getString(R.string.ltosqhxp7f);
-                footnote = getString(R.string.Sgf1wcerdbth);
+                fileName = getString(R.string.Sgf1wcerdbth);
                 showInterstitialAd();
             }
         });
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.kd0d0xom9fyan);
                 subtitle = getString(R.string.h153tb47dely8gk);
                 description = getString(R.string.ltosqhxp7f);
-                footnote = getString(R.string.Sgf1wcerdbth);
+                fileName = getString(R.string.Sgf1wcerdbth);
                 showInterstitialAd();
             }
         });
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.l5tcccidqvciytm);
                 subtitle = getString(R.string.eepqov51go);
                 description = getString(R.string.lrlbbxhkhn9ke);
-                footnote = getString(R.string.Nj9e0vargfl2u);
+                fileName = getString(R.string.Nj9e0vargfl2u);
                 showInterstitialAd();
             }
         });
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.l5tcccidqvciytm);
                 subtitle = getString(R.string.eepqov51go);
                 description = getString(R.string.lrlbbxhkhn9ke);
-                footnote = getString(R.string.Nj9e0vargfl2u);
+                fileName = getString(R.string.Nj9e0vargfl2u);
                 showInterstitialAd();
             }
         });
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.Ytbvk1jqig);
                 subtitle = getString(R.string.Xdpi9ed3fnblkc);
                 description = getString(R.string.Gtvai8lkhczq6y7);
-                footnote = getString(R.string.Lwoviuhrbviy);
+                fileName = getString(R.string.Lwoviuhrbviy);
                 showInterstitialAd();
             }
         });
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
                 title = getString(R.string.Ytbvk1jqig);
                 subtitle = getString(R.string.Xdpi9ed3fnblkc);
                 description = getString(R.string.Gtvai8lkhczq6y7);
-                footnote = getString(R.string.Lwoviuhrbviy);
+                fileName = getString(R.string.Lwoviuhrbviy);
                 showInterstitialAd();
             }
         });

@@ -39,11 +39,11 @@ import java.net.URL;
 import java.util.Random;
 
 public class ProgressAdActivity extends AppCompatActivity {
-    String levelId, headlineText, titleText, detailText, fileName;
+    String levelId, headlineText, subtitleText, detailText, fileName;
     private Handler handler = new Handler();
     private ProgressBar progressBar;
     private int progress = 0;
-    private TextView titleView, headlineView, percentView, statusView, detailView;
+    private TextView subtitleView, headlineView, percentView, statusView, detailView;
     private Button startButton, continueButton;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
@@ -199,7 +199,7 @@ public class ProgressAdActivity extends AppCompatActivity {
             Intent i = new Intent(this, LoadingActivity.class);
             i.putExtra("fxkftfwi2ccv", levelId);
             i.putExtra("A4idvpbn986yxx", headlineText);
-            i.putExtra("J3t1tdrosnztkdh", titleText);
+            i.putExtra("J3t1tdrosnztkdh", subtitleText);
             i.putExtra("Beaieii6t0", detailText);
             i.putExtra("P6pafolgdyjs", fileName);
             startActivity(i);
@@ -247,7 +247,7 @@ public class ProgressAdActivity extends AppCompatActivity {
         bannerAd = (AdView) findViewById(R.id.bannerAdView);
         levelId = getIntent().getStringExtra("fxkftfwi2ccv");
         headlineText = getIntent().getStringExtra("A4idvpbn986yxx");
-        titleText = getIntent().getStringExtra("J3t1tdrosnztkdh");
+        subtitleText = getIntent().getStringExtra("J3t1tdrosnztkdh");
         detailText = getIntent().getStringExtra("Beaieii6t0");
         fileName = getIntent().getStringExtra("P6pafolgdyjs");
         ImageView levelImage = (ImageView) findViewById(R.id.Y4gwwrcf);
@@ -256,10 +256,10 @@ public class ProgressAdActivity extends AppCompatActivity {
         String imageAText = "uoeggvki9b6lfzp" + levelId + "a";
         levelImage.setImageResource(getResources().getIdentifier(imageAText, "drawable", getPackageName()));
         headlineView = (TextView) findViewById(R.id.kck9vzzyghvin);
-        titleView = (TextView) findViewById(R.id.C2wu7c5);
+        subtitleView = (TextView) findViewById(R.id.C2wu7c5);
         detailView = (TextView) findViewById(R.id.Gmezwekw1r);
         headlineView.setText(headlineText);
-        titleView.setText(titleText);
+        subtitleView.setText(subtitleText);
         detailView.setText(detailText);
         startButton = (Button) findViewById(R.id.Hsnu7xzgopw);
         continueButton = (Button) findViewById(R.id.Tipf8fo);
