@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
         mAdView = findViewById(R.id.bannerAdView);
 
 /////////////////////////////////////BUTTON 1 CONTENT ///////////////////////////////
-        ConstraintLayout cardLayout1 = (ConstraintLayout) findViewById(R.id.Vnibk6m);
+        ConstraintLayout cardLayout1 = findViewById(R.id.Vnibk6m);
         // Each card layout and its button assign identical values, so tapping either one behaves
         // the same.
         cardLayout1.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cardButton1 = (Button) findViewById(R.id.myeanuidigb1);
+        Button cardButton1 = findViewById(R.id.myeanuidigb1);
         cardButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
     /////////////////////////////////////BUTTON 2 CONTENT///////////////////////////////
-        ConstraintLayout cardLayout2 = (ConstraintLayout) findViewById(R.id.Stcyur9h);
+        ConstraintLayout cardLayout2 = findViewById(R.id.Stcyur9h);
         cardLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cardButton2 = (Button) findViewById(R.id.baewnt2wsu);
+        Button cardButton2 = findViewById(R.id.baewnt2wsu);
         cardButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 /////////////////////////////////////BUTTON 3 CONTENT///////////////////////////////
-        ConstraintLayout cardLayout3 = (ConstraintLayout) findViewById(R.id.Tzjr2mtqafm81p);
+        ConstraintLayout cardLayout3 = findViewById(R.id.Tzjr2mtqafm81p);
         cardLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cardButton3 = (Button) findViewById(R.id.sor1mg8tlvjuu0om);
+        Button cardButton3 = findViewById(R.id.sor1mg8tlvjuu0om);
         cardButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
     /////////////////////////////////////BUTTON 4 CONTENT ///////////////////////////////
-        ConstraintLayout cardLayout4 = (ConstraintLayout) findViewById(R.id.K6abkpqxx7dl9w7n9);
+        ConstraintLayout cardLayout4 = findViewById(R.id.K6abkpqxx7dl9w7n9);
         cardLayout4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cardButton4 = (Button) findViewById(R.id.fykco33ttvyabv);
+        Button cardButton4 = findViewById(R.id.fykco33ttvyabv);
         cardButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 ////////////////////////////////////BUTTON 5 CONTENT ///////////////////////////////
-        ConstraintLayout cardLayout5 = (ConstraintLayout) findViewById(R.id.D8zf7n7n6);
+        ConstraintLayout cardLayout5 = findViewById(R.id.D8zf7n7n6);
         cardLayout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cardButton5 = (Button) findViewById(R.id.Zieqpqxdduicu);
+        Button cardButton5 = findViewById(R.id.Zieqpqxdduicu);
         cardButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 ////////////////////////////////////BUTTON 6 CONTENT ///////////////////////////////
-        ConstraintLayout cardLayout6 = (ConstraintLayout) findViewById(R.id.tzjqdyakv);
+        ConstraintLayout cardLayout6 = findViewById(R.id.tzjqdyakv);
         cardLayout6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cardButton6 = (Button) findViewById(R.id.Kdni9wpugeefm);
+        Button cardButton6 = findViewById(R.id.Kdni9wpugeefm);
         cardButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 //////////////////////////////////BUTTON 7 CONTENT ///////////////////////////////
-        ConstraintLayout cardLayout7 = (ConstraintLayout) findViewById(R.id.Ijlwpk1qd);
+        ConstraintLayout cardLayout7 = findViewById(R.id.Ijlwpk1qd);
         cardLayout7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button cardButton7 = (Button) findViewById(R.id.rfc08r2gbsc);
+        Button cardButton7 = findViewById(R.id.rfc08r2gbsc);
         cardButton7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -244,28 +244,28 @@ public class ProgressAdActivity extends AppCompatActivity {
         } else {
             personalizedAdsAllowed = true;
         }
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
         levelId = getIntent().getStringExtra("fxkftfwi2ccv");
         headlineText = getIntent().getStringExtra("A4idvpbn986yxx");
         subtitleText = getIntent().getStringExtra("J3t1tdrosnztkdh");
         detailText = getIntent().getStringExtra("Beaieii6t0");
         fileName = getIntent().getStringExtra("P6pafolgdyjs");
-        ImageView levelImage = (ImageView) findViewById(R.id.Y4gwwrcf);
+        ImageView levelImage = findViewById(R.id.Y4gwwrcf);
         // For levelId "3" this looks up drawable "uoeggvki9b6lfzp3a". getIdentifier returns 0 when
         // no such drawable exists.
         String imageAText = "uoeggvki9b6lfzp" + levelId + "a";
         levelImage.setImageResource(getResources().getIdentifier(imageAText, "drawable", getPackageName()));
-        headlineView = (TextView) findViewById(R.id.kck9vzzyghvin);
-        subtitleView = (TextView) findViewById(R.id.C2wu7c5);
-        detailView = (TextView) findViewById(R.id.Gmezwekw1r);
+        headlineView = findViewById(R.id.kck9vzzyghvin);
+        subtitleView = findViewById(R.id.C2wu7c5);
+        detailView = findViewById(R.id.Gmezwekw1r);
         headlineView.setText(headlineText);
         subtitleView.setText(subtitleText);
         detailView.setText(detailText);
-        startButton = (Button) findViewById(R.id.Hsnu7xzgopw);
-        continueButton = (Button) findViewById(R.id.Tipf8fo);
-        statusView = (TextView) findViewById(R.id.tdcqrtqvt);
-        progressBar = (ProgressBar) findViewById(R.id.o2j5ekffm);
-        percentView = (TextView) findViewById(R.id.Tlfnoklxyqm6yey);
+        startButton = findViewById(R.id.Hsnu7xzgopw);
+        continueButton = findViewById(R.id.Tipf8fo);
+        statusView = findViewById(R.id.tdcqrtqvt);
+        progressBar = findViewById(R.id.o2j5ekffm);
+        percentView = findViewById(R.id.Tlfnoklxyqm6yey);
         continueButton.setVisibility(View.INVISIBLE);
         final Runnable progressThread = new Runnable() {
             public void run() {
