@@ -104,7 +104,7 @@ public class ConsentGateActivity extends AppCompatActivity {
         // The stored value is the inverse of the argument: true means personalized ads were not
         // chosen.
         Boolean nonPersonalized = hasPersonalizedAds ? false : true;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before MainActivity starts.
         // finish() then drops this screen from the back stack.
         settings.edit().putBoolean(PERSONALIZED_KEY, nonPersonalized).commit();

@@ -187,9 +187,8 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yyutqykxsufoq);
-        // Mode 0 is MODE_PRIVATE. The file name is public so that other classes can open the same
-        // preferences.
-        SharedPreferences prefs = getSharedPreferences(prefsFileName, 0);
+        // The file name is public so that other classes can open the same preferences.
+        SharedPreferences prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
         // The stored flag is set when the user chose non-personalized ads
         if (prefs.getBoolean(consentPrefKey, false)) {
             personalizedAdsAllowed = false;
@@ -381,7 +380,7 @@ public class LoadingActivity extends AppCompatActivity {
         boolean storeValue = value ? false : isPersonalized;
         storeValue = value ? storeValue : isPersonalized;
         personalizedAdsAllowed = !storeValue;
-        SharedPreferences prefs = getSharedPreferences(prefsFileName, 0);
+        SharedPreferences prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before the form callback returns.
         prefs.edit().putBoolean(consentPrefKey, storeValue).commit();
     }

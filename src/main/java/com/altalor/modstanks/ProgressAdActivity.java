@@ -103,7 +103,7 @@ public class ProgressAdActivity extends AppCompatActivity {
             nonPersonalized = false;
         }
         personalizedAdsAllowed = !nonPersonalized;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putBoolean(PERSONALIZED_KEY, nonPersonalized).commit();
     }
 
@@ -236,7 +236,7 @@ public class ProgressAdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.raf29xr0ftfez);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as false, which leaves personalizedAdsAllowed true.
         boolean nonPersonalized = settings.getBoolean(PERSONALIZED_KEY, false);
         if (nonPersonalized) {
