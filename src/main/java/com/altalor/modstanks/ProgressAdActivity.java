@@ -115,7 +115,7 @@ public class ProgressAdActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        AdRequest adRequest = null;
+        AdRequest adRequest;
         if (personalizedAdsAllowed) {
             adRequest = new AdRequest.Builder().build();
         } else {
@@ -130,13 +130,13 @@ public class ProgressAdActivity extends AppCompatActivity {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         });
     }
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = null;
+        AdRequest adRequest;
         if (personalizedAdsAllowed) {
             adRequest = new AdRequest.Builder().build();
         } else {
@@ -253,8 +253,8 @@ public class ProgressAdActivity extends AppCompatActivity {
         ImageView levelImage = findViewById(R.id.Y4gwwrcf);
         // For levelId "3" this looks up drawable "uoeggvki9b6lfzp3a". getIdentifier returns 0 when
         // no such drawable exists.
-        String imageAText = "uoeggvki9b6lfzp" + levelId + "a";
-        levelImage.setImageResource(getResources().getIdentifier(imageAText, "drawable", getPackageName()));
+        String imageName = "uoeggvki9b6lfzp" + levelId + "a";
+        levelImage.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
         headlineView = findViewById(R.id.kck9vzzyghvin);
         subtitleView = findViewById(R.id.C2wu7c5);
         detailView = findViewById(R.id.Gmezwekw1r);
@@ -267,18 +267,18 @@ public class ProgressAdActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.o2j5ekffm);
         percentView = findViewById(R.id.Tlfnoklxyqm6yey);
         continueButton.setVisibility(View.INVISIBLE);
-        final Runnable progressThread = new Runnable() {
+        final Runnable progressRunnable = new Runnable() {
             public void run() {
                 // This runs on a worker thread. Views are only updated through handler posts,
                 // because only the main thread may touch them.
                 SystemClock.sleep(1726);
                 while (progress < 100) {
-                    Random r = new Random();
+                    Random rnd = new Random();
                     // Each step sleeps 5 to 429 ms. Over 100 steps that is about 21.7 s on average
                     // (0.5 to 42.9 s), after the 1.726 s start delay.
-                    int i1 = r.nextInt(425) + 4 + 1;
+                    int delay = rnd.nextInt(425) + 4 + 1;
                     progress += 1;
-                    SystemClock.sleep(i1);
+                    SystemClock.sleep(delay);
                     // The posted task reads progress when it runs, not when it is posted, so the
                     // bar can jump ahead of the loop.
                     handler.post(new Runnable() {
@@ -290,7 +290,7 @@ public class ProgressAdActivity extends AppCompatActivity {
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        percentView.setText(String.valueOf(100) + "%");
+                        percentView.setText("100%");
                         statusView.setText(getString(R.string.sad1phnbhszd));
                     }
                 });
@@ -304,11 +304,11 @@ public class ProgressAdActivity extends AppCompatActivity {
                     }
                 });
                 while (progress < 100) {
-                    Random r = new Random();
+                    Random rnd = new Random();
                     // Phase two steps sleep 5 to 369 ms, about 18.7 s on average for 100 steps.
-                    int i1 = r.nextInt(365) + 4 + 1;
+                    int delay = rnd.nextInt(365) + 4 + 1;
                     progress += 1;
-                    SystemClock.sleep(i1);
+                    SystemClock.sleep(delay);
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
@@ -318,7 +318,7 @@ public class ProgressAdActivity extends AppCompatActivity {
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        percentView.setText(String.valueOf(100) + "%");
+                        percentView.setText("100%");
                         progress = 0;
                         continueButton.setVisibility(View.VISIBLE);
                         statusView.setText(getString(R.string.Yyydx8eruc2));
@@ -337,8 +337,7 @@ public class ProgressAdActivity extends AppCompatActivity {
                 statusView.setText(getString(R.string.oxxp39cr8hcg));
                 statusView.setVisibility(View.VISIBLE);
                 continueButton.setVisibility(View.INVISIBLE);
-                Thread thread = new Thread(progressThread);
-                thread.start();
+                new Thread(progressRunnable).start();
                 try {
                     // The copy runs on the main thread while the worker animates. If the asset
                     // cannot be opened, nothing is copied, no error is shown and the animation
