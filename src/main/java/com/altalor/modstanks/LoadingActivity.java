@@ -372,13 +372,10 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     // Stores true when personalized ads were declined, false otherwise
-    private void savePersonalizedConsent(boolean value) {
-        boolean isPersonalized = true;
-        // Worked values: value true stores false, and value false stores true. The second
-        // assignment never changes the result. personalizedAdsAllowed follows the new choice, so
-        // this screen's later ad requests use it too.
-        boolean storeValue = value ? false : isPersonalized;
-        storeValue = value ? storeValue : isPersonalized;
+    private void savePersonalizedConsent(boolean personalizedAllowed) {
+        // personalizedAdsAllowed follows the new choice, so this screen's later ad requests use it
+        // too.
+        boolean storeValue = personalizedAllowed ? false : true;
         personalizedAdsAllowed = !storeValue;
         SharedPreferences prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before the form callback returns.
