@@ -26,6 +26,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.net.MalformedURLException;
@@ -46,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean personalizedAdsAllowed;
     private LinearLayout loadingLayout;
     private LinearLayout contentLayout;
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Both consent options are offered, and the form is shown as soon as it finishes loading. The
@@ -165,10 +166,10 @@ public class MainActivity extends AppCompatActivity {
                             .build();
         }
 
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, this.getString(R.string.Oydy7hrdftmft), request,
+        InterstitialAd.load(this, this.getString(R.string.Oydy7hrdftmft), request,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
+                    public void onAdLoaded(InterstitialAd loadedAd) {
                         interstitialAd = loadedAd;
                         // Both load outcomes swap the loading layout for the content and then
                         // start the banner, so the screen leaves the loading state whether or not
