@@ -375,8 +375,8 @@ public class LoadingActivity extends AppCompatActivity {
     private void savePersonalizedConsent(boolean personalizedAllowed) {
         // personalizedAdsAllowed follows the new choice, so this screen's later ad requests use it
         // too.
-        boolean storeValue = personalizedAllowed ? false : true;
-        personalizedAdsAllowed = !storeValue;
+        boolean storeValue = !personalizedAllowed;
+        personalizedAdsAllowed = personalizedAllowed;
         SharedPreferences prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before the form callback returns.
         prefs.edit().putBoolean(consentPrefKey, storeValue).commit();

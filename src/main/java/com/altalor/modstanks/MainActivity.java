@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         Boolean npa;
         if (personalizedAllowed) npa = false;
         else npa = true;
-        personalizedAdsAllowed = !npa;
+        personalizedAdsAllowed = personalizedAllowed;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit() writes synchronously, so the value is on disk before the method returns.
         settings.edit().putBoolean(consentPrefKey, npa).commit();

@@ -102,7 +102,7 @@ public class ProgressAdActivity extends AppCompatActivity {
         if (hasPersonalizedAds) {
             nonPersonalized = false;
         }
-        personalizedAdsAllowed = !nonPersonalized;
+        personalizedAdsAllowed = hasPersonalizedAds;
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putBoolean(PERSONALIZED_KEY, nonPersonalized).commit();
     }
